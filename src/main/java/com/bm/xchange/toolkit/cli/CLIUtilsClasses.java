@@ -19,5 +19,6 @@ public interface CLIUtilsClasses {
     HttpClientFactory httpClientFactory = new HttpClientFactory();
     HttpConnector httpConnector = new HttpConnector();
     HttpFlowFactory httpFlowFactory = new HttpFlowFactory();
-    AuthParamManager authParamManager = new AuthParamManager();
+    AuthParamManager authParamManager = new AuthParamManager(httpClientFactory,
+            httpConnector, httpFlowFactory);
 }

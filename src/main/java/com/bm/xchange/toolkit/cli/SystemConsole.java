@@ -42,9 +42,6 @@ public class SystemConsole {
         return err;
     }
 
-    /**
-     * Asks for a password, without echo where there is a terminal.
-     */
     public String readPassword(String prompt) throws IOException {
         Console terminal = System.console();
         if (terminal != null) {

@@ -8,7 +8,6 @@ import java.util.Optional;
 import java.util.Properties;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
 
 /**
  * A workspace: its settings, its logger and the history of its operations.
@@ -39,15 +38,10 @@ public class Workspace {
     public Path createHistoryDirectory(String suffix) throws IOException {
         Path dir = Files.createDirectories(location.resolve("history")
                 .resolve(LocalDateTime.now().toString().replace(':', '-') + "-" + suffix));
-        FileHandler handler = new FileHandler(dir.resolve("log").toString());
-        handler.setFormatter(new SimpleFormatter());
-        logger.addHandler(handler);
+        logger.addHandler(new FileHandler(dir.resolve("log").toString()));
         return dir;
     }
 
-    /**
-     * Records the directory in the file source_directory.
-     */
     public void saveAsSourceDirectory(Path dir) throws IOException {
         Files.writeString(location.resolve("source_directory"), dir.toString());
     }

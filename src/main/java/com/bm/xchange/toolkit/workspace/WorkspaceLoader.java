@@ -14,15 +14,16 @@ import java.util.Properties;
  */
 public class WorkspaceLoader {
 
-    public Optional<Workspace> load(BootstrapConf bootstrapConf) throws IOException {
+    /**
+     * @return The workspace, or empty where its settings can't be read.
+     */
+    public Optional<Workspace> load(BootstrapConf bootstrapConf) {
         Path location = bootstrapConf.getWorkspaceLocation();
-        Path file = location.resolve("settings/workspace.properties");
-        if (!Files.isRegularFile(file)) {
-            return Optional.empty();
-        }
         Properties settings = new Properties();
-        try (Reader reader = Files.newBufferedReader(file)) {
+        try (Reader reader = Files.newBufferedReader(location.resolve("settings/workspace.properties"))) {
             settings.load(reader);
+        } catch (IOException e) {
+            return Optional.empty();
         }
         return Optional.of(new Workspace(location, settings));
     }

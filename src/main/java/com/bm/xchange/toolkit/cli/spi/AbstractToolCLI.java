@@ -56,13 +56,7 @@ public abstract class AbstractToolCLI implements ToolCLI {
             return ReturnCode.NO_ERROR;
         }
         BootstrapConf bootstrapConf = bootstrapConfLoader.load();
-        Optional<Workspace> ws;
-        try {
-            ws = workspaceLoader.load(bootstrapConf);
-        } catch (IOException e) {
-            console.error("Cannot load workspace: %s%n", e.getMessage());
-            return ReturnCode.RESOURCE_ERROR;
-        }
+        Optional<Workspace> ws = workspaceLoader.load(bootstrapConf);
         if (ws.isEmpty()) {
             console.error("No workspace at %s%n",
                     bootstrapConf.getWorkspaceLocation());
@@ -79,9 +73,6 @@ public abstract class AbstractToolCLI implements ToolCLI {
         pw.printf("%s-help%n%s    Prints this usage.%n", prefix, prefix);
     }
 
-    /**
-     * Prints the usage on the error stream and returns USER_ERROR.
-     */
     protected ReturnCode printUsageForError(SystemConsole console) {
         printUsage(console.getErr(), "");
         return ReturnCode.USER_ERROR;

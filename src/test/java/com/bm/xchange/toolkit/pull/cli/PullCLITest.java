@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Tests the pull as the program joins it, against the stand-in site.
+ * Tests the pull, as the program joins it, against the stand-in.
  */
 public class PullCLITest {
 
@@ -32,6 +32,7 @@ public class PullCLITest {
 
     private HttpServer site;
     private Path ws;
+    private String url;
     private final StringWriter out = new StringWriter();
     private final StringWriter err = new StringWriter();
 
@@ -40,7 +41,8 @@ public class PullCLITest {
         Path siteDir = tmp.newFolder("site", "sub").toPath().getParent();
         Files.writeString(siteDir.resolve("a.txt"), "alpha");
         Files.writeString(siteDir.resolve("sub/b.xml"), "<b/>");
-        site = CpqSite.start(0, siteDir, "alice", "secret");
+        site = CpqSite.start(0, siteDir, "alice", "secret", "app", "s3");
+        url = "http://127.0.0.1:" + site.getAddress().getPort();
         ws = tmp.newFolder("ws", "settings").toPath().getParent();
         System.setProperty("cpq.workspace", ws.toString());
         settings("user=alice");
@@ -53,7 +55,7 @@ public class PullCLITest {
 
     private void settings(String text) throws IOException {
         Files.writeString(ws.resolve("settings/workspace.properties"), text
-                + "\nremote.url=http://127.0.0.1:" + site.getAddress().getPort());
+                + "\nremote.url=" + url);
     }
 
     private ReturnCode run(String password, String... args) {
@@ -72,20 +74,30 @@ public class PullCLITest {
     }
 
     @Test
+    public void pullsAsAnOAuthClient() throws IOException {
+        settings("oauth.client.id=app\noauth.client.secret=s3\noauth.token.url=" + url + "/oauth/token");
+        assertEquals(ReturnCode.NO_ERROR, run("", ws + "/out"));
+        assertEquals("alpha", Files.readString(ws.resolve("out/a.txt")));
+    }
+
+    private void assertUserError(String message, String password, String... args) {
+        err.getBuffer().setLength(0);
+        assertEquals(ReturnCode.USER_ERROR, run(password, args));
+        assertTrue(err.toString(), err.toString().contains(message));
+    }
+
+    @Test
     public void userErrors() throws IOException {
-        assertEquals(ReturnCode.USER_ERROR, run("wrong", ws + "/out"));
-        assertTrue(err.toString().contains("CPQ authorization failed"));
-        assertEquals(ReturnCode.USER_ERROR, run("secret"));
-        assertTrue(err.toString().contains("Usage:"));
-        assertEquals(ReturnCode.USER_ERROR, run("secret", "-nope", ws + "/out"));
-        assertTrue(err.toString().contains("Unknown option: -nope"));
-        assertEquals(ReturnCode.USER_ERROR, run("secret", tmp.newFile().toString()));
-        Files.delete(ws.resolve("settings/workspace.properties"));
-        assertEquals(ReturnCode.USER_ERROR, run("secret", ws + "/out"));
-        assertTrue(err.toString().contains("No workspace"));
+        assertUserError("CPQ authorization failed", "wrong", ws + "/out");
+        assertUserError("Usage:", "secret");
+        assertUserError("Unknown option: -nope", "secret", "-nope", ws + "/out");
+        assertUserError("Cannot use", "secret", tmp.newFile().toString());
+        settings("oauth.client.id=app");
+        assertUserError("Cannot process settings: oauth.token.url", "secret", ws + "/out");
         Files.writeString(ws.resolve("settings/workspace.properties"), "user=alice");
-        assertEquals(ReturnCode.USER_ERROR, run("secret", ws + "/out"));
-        assertTrue(err.toString().contains("Cannot process settings"));
+        assertUserError("Cannot process settings: remote.url", "secret", ws + "/out");
+        Files.delete(ws.resolve("settings/workspace.properties"));
+        assertUserError("No workspace", "secret", ws + "/out");
     }
 
     @Test

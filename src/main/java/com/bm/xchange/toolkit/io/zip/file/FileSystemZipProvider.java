@@ -13,9 +13,6 @@ import java.util.logging.Logger;
  */
 public class FileSystemZipProvider {
 
-    /**
-     * @return A reader writing each entry under extractTo, named in outputLogsPath.
-     */
     public EntryReader newEntryReader(Logger logger, Path extractTo,
             Path outputLogsPath) {
         return (entry, content) -> {
