@@ -45,7 +45,7 @@ public class PullCLITest {
         url = "http://127.0.0.1:" + site.getAddress().getPort();
         ws = tmp.newFolder("ws", "settings").toPath().getParent();
         System.setProperty("cpq.workspace", ws.toString());
-        settings("user=alice");
+        settings("user=bob");
     }
 
     @After
