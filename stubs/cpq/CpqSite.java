@@ -1,7 +1,7 @@
 /*
  * Stand-in for a CPQ Cloud site, on 127.0.0.1 only (not a real OAuth server):
- * GET /rest/v8/adminMeta answers a zip, made at that moment, of the files under a
- * directory, to a user or to a token that POST /oauth/token gave an OAuth client.
+ * GET /rest/v8/adminMeta answers a zip of the files under a directory, to a user
+ * or to a token that POST /oauth/token gave an OAuth client.
  */
 package cpq;
 
@@ -38,7 +38,7 @@ public final class CpqSite {
             respond(exchange, "application/json", basic(clientId, clientSecret).equals(auth(exchange))
                     && "grant_type=client_credentials".equals(new String(exchange.getRequestBody().readAllBytes()))
                     && allowed.add("Bearer " + token),
-                    ("{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\"}").getBytes());
+                    ("{\"access_token\":\"" + token + "\"}").getBytes());
         });
         server.createContext("/rest/v8/adminMeta", exchange -> {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();

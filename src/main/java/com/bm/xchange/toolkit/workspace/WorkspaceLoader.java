@@ -14,9 +14,6 @@ import java.util.Properties;
  */
 public class WorkspaceLoader {
 
-    /**
-     * @return The workspace, or empty where its settings can't be read.
-     */
     public Optional<Workspace> load(BootstrapConf bootstrapConf) {
         Path location = bootstrapConf.getWorkspaceLocation();
         Properties settings = new Properties();

@@ -39,9 +39,6 @@ public class ProgramInput {
         return arguments.get(index);
     }
 
-    /**
-     * @return The option's value, "" where it has none.
-     */
     public Optional<String> getOption(String name) {
         return Optional.ofNullable(options.get(name));
     }
