@@ -91,15 +91,14 @@ public class PullClientImpl implements PullClient {
     private InputStream sendPullRequest(HttpClient.Builder client, HttpRequest.Builder req)
             throws UnexpectedResponseException, IOException, InterruptedException {
 
-        final String acceptType = PULL_ACCEPT_TYPE;
-        req.setHeader("Accept", acceptType);
+        req.setHeader("Accept", PULL_ACCEPT_TYPE);
         req.GET();
         client.version(HttpClient.Version.HTTP_1_1);
         HttpResponse<InputStream> resp = httpConnector.send(client, req,
                 httpFlowFactory.
                         responseOfInputStream());
         httpConnector.verifyResponseBasic(resp, Collections.singleton(HttpStatus.OK),
-                Collections.singleton(acceptType));
+                Collections.singleton(PULL_ACCEPT_TYPE));
         return resp.body();
     }
 }
