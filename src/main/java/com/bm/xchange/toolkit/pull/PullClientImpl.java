@@ -51,7 +51,7 @@ public class PullClientImpl implements PullClient {
 
     @Override
     public String getRemoteEndpoint() {
-        return "/rest/v8/adminMeta";
+        return PullConstants.PULL_URL_PATH;
     }
 
     protected Path getOutputLogsPath(Path historyDir) {
