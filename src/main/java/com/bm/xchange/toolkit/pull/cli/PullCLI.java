@@ -179,7 +179,7 @@ public class PullCLI extends AbstractToolCLI {
             return ReturnCode.USER_ERROR;
 
         } catch (InterruptedException e) {
-            console.error("Pull cancelled.%n");
+            console.error(PULL_CANCELLED);
             Thread.currentThread().interrupt();
             return ReturnCode.RESOURCE_ERROR;
 
