@@ -79,7 +79,7 @@ public abstract class AbstractToolCLI implements ToolCLI {
     }
 
     /**
-     * Resolves the user's text to a directory, created if missing; empty where it can't be.
+     * The user's directory, created if missing; empty where it can't be.
      */
     protected Optional<Path> resolveDirectoryFromUserInput(SystemConsole console,
             String text) {
