@@ -37,6 +37,7 @@ import static com.bm.xchange.toolkit.pull.PullConstants.DOWNLOAD_COMPLETED;
 import static com.bm.xchange.toolkit.pull.PullConstants.LOGS_WILL_BE_SAVED;
 import static com.bm.xchange.toolkit.pull.PullConstants.PRIMARY_ALIAS;
 import static com.bm.xchange.toolkit.pull.PullConstants.PULL_CANCELLED;
+import static com.bm.xchange.toolkit.pull.PullConstants.PULL_FAILED;
 import static com.bm.xchange.toolkit.pull.PullConstants.PULL_FAILED_DETAIL;
 import static com.bm.xchange.toolkit.pull.PullConstants.SECONDARY_ALIAS;
 
@@ -206,7 +207,7 @@ public class PullCLI extends AbstractToolCLI {
             return ReturnCode.RESOURCE_ERROR;
 
         } catch (UnexpectedResponseException | IOException e) {
-            workspace.getLogger().log(Level.SEVERE, "Pull failed.", e);
+            workspace.getLogger().log(Level.SEVERE, PULL_FAILED, e);
             console.error(PULL_FAILED_DETAIL,
                     e.getClass().getSimpleName(), e.getMessage());
             return ReturnCode.RESOURCE_ERROR;
